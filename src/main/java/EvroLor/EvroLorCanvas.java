@@ -1596,15 +1596,15 @@ public final class EvroLorCanvas extends Canvas implements Runnable,
     }
 
     /**
-     * Render loop: never sleeps, so repaint is requested as fast as the thread spins; while paused
-     * it keeps stopping both players on every pass. Any exception, including a null player, ends
+     * Render loop: sleeps 40 milliseconds before each repaint, about 25 frames a second; while
+     * paused it keeps stopping both players on every pass. Any exception, including a null player, ends
      * the loop for good.
      */
     public final void run() {
         try {
             for (;;) {
                 if (!paused) {
-                    Thread.sleep(0);
+                    Thread.sleep(40);
                     repaint();
                 } else {
                     // Both players are static and can be null if resource loading failed, in which
