@@ -1190,10 +1190,9 @@ public final class EvroLorCanvas extends Canvas implements Runnable,
             case 0:
                 switch (keyStates) {
                     case UP:
-                        // The menu wraps between items 1 and 5. Going up from 0 gives -1 and going
-                        // down from 0 gives 1, so the first press after a reset with UP leaves
-                        // nothing selected.
-                        if (menuSelection == 1) {
+                        // The menu wraps between items 1 and 5. Going up from 1, or from 0 where
+                        // nothing is selected, gives 5; going down from 0 gives 1.
+                        if (menuSelection <= 1) {
                             menuSelection = 5;
                         } else {
                             menuSelection--;
