@@ -1596,8 +1596,8 @@ public final class EvroLorCanvas extends Canvas implements Runnable,
 
     /**
      * Render loop: sleeps 40 milliseconds before each repaint, about 25 frames a second; while
-     * paused it keeps stopping both players on every pass. Any exception, including a null player, ends
-     * the loop for good.
+     * paused it keeps stopping both players on every pass. Any exception, including a null
+     * player, ends the loop for good.
      */
     public final void run() {
         try {
