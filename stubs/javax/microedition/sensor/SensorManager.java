@@ -12,7 +12,7 @@ public final class SensorManager {
 	};
 
 	public static SensorInfo[] findSensors(String quantity, String contextType) {
-		if ("acceleration".equals(quantity) && (contextType == null || "user".equals(contextType))) {
+		if ("acceleration".equals(quantity) && "user".equals(contextType)) {
 			return new SensorInfo[] { ACCELEROMETER };
 		}
 		return new SensorInfo[0];
