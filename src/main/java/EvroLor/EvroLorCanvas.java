@@ -385,8 +385,7 @@ public final class EvroLorCanvas extends Canvas implements Runnable,
                 // saved loadScore returns it, so the comparison turns false and the store is not
                 // rewritten again.
                 if (score > loadScore()) {
-                    // The store is deleted before the write while db still refers to the handle
-                    // opened in the constructor.
+                    // The store is emptied before the write, so it holds the best score alone.
                     clearSaveData();
                     saveScore(scr);
                 }
@@ -681,13 +680,16 @@ public final class EvroLorCanvas extends Canvas implements Runnable,
 
     /**
      * Deletes the whole "db1" store rather than single records, so the next saveScore writes
-     * record id 1 again and loadScore reads it as the only value.
+     * record id 1 again and loadScore reads it as the only value. An open store cannot be
+     * deleted, so db is closed first and opened again, empty, after.
      */
-    private static void clearSaveData() {
+    private void clearSaveData() {
         String[] recordStores = RecordStore.listRecordStores();
         if (recordStores != null) {
             try {
+                db.closeRecordStore();
                 RecordStore.deleteRecordStore("db1");
+                db = RecordStore.openRecordStore("db1", true);
             } catch (Exception ex) {
             }
         }

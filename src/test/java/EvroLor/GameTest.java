@@ -132,6 +132,8 @@ public class GameTest extends Phone {
 		awaitLevel(2, 60);
 		settle();
 		assertTrue(newestRecord(), Integer.parseInt(newestRecord()) > 1);
+		db = RecordStore.openRecordStore("db1", false);
+		assertEquals(1, db.getNumRecords());
 		press(Canvas.FIRE);
 		awaitLevel(4, 2);
 		awaitLevel(0, 5);
