@@ -626,17 +626,19 @@ public final class EvroLorCanvas extends Canvas implements Runnable,
         System.out.println("______" + loadScore() + "~~~~~~~~~~~~~~~" + bestScore);
 
 
-        // The accelerometer is used only when the sensor API reports a version. findSensors can
-        // return an empty array, and indexing [0] would then throw out of the constructor.
+        // The accelerometer is used only when the sensor API reports a version and findSensors
+        // finds one; a phone without it returns an empty array.
         if (System.getProperty("microedition.sensor.version") != null) {
             SensorInfo[] sensorInfo = SensorManager.findSensors("acceleration", "user");
-            sensorUrl = sensorInfo[0].getUrl();
+            if (sensorInfo.length > 0) {
+                sensorUrl = sensorInfo[0].getUrl();
 
-            try {
-                SensorConnection conn = (SensorConnection) Connector.open(sensorUrl);
-                conn.setDataListener(this, 1);
-            } catch (IOException ioe) {
-                ioe.printStackTrace();
+                try {
+                    SensorConnection conn = (SensorConnection) Connector.open(sensorUrl);
+                    conn.setDataListener(this, 1);
+                } catch (IOException ioe) {
+                    ioe.printStackTrace();
+                }
             }
         }
 
