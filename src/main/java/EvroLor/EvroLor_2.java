@@ -38,11 +38,10 @@ extends MIDlet {
 
   public void pauseApp() {
     try {
-      // A MediaException from either stop skips setting paused and hintShown.
-      EvroLorCanvas.takingSound.stop();
-      EvroLorCanvas.bounceSound.stop();
       this.canvas.paused = true;
       this.canvas.hintShown = 1;
+      EvroLorCanvas.takingSound.stop();
+      EvroLorCanvas.bounceSound.stop();
     }
     catch (MediaException e) {
       
