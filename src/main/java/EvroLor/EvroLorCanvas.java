@@ -144,8 +144,8 @@ public final class EvroLorCanvas extends Canvas implements Runnable,
     protected final void paint(Graphics g) {
 
         // Level 12 is the splash sequence timed by the stopwatch: the first image for seconds 0 to
-        // 9, the second for 10 to 14, then the game starts. The stopwatch is paused in the
-        // constructor, so this depends on it being resumed elsewhere.
+        // 9, the second for 10 to 14, then the game starts. The seconds count from the pause in
+        // the constructor.
         if (GameConfig.level == 12) {
             elapsedSeconds = scoreStore.getElapsedSeconds();
             if (elapsedSeconds < 10) {
