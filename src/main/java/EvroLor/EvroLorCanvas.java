@@ -29,7 +29,7 @@ public final class EvroLorCanvas extends Canvas implements Runnable,
     int hintShown = 0;
     private int bestScore;
     private int elapsedSeconds;
-    private Stopwatch scoreStore = new Stopwatch();
+    private Stopwatch splashStopwatch = new Stopwatch();
     private float width = 480f;
     private float height = 800f;
     private RecordStore db = null;
@@ -147,7 +147,7 @@ public final class EvroLorCanvas extends Canvas implements Runnable,
         // 9, the second for 10 to 14, then the game starts. The seconds count from the pause in
         // the constructor.
         if (GameConfig.level == 12) {
-            elapsedSeconds = scoreStore.getElapsedSeconds();
+            elapsedSeconds = splashStopwatch.getElapsedSeconds();
             if (elapsedSeconds < 10) {
                 g.setColor(255, 255, 255);
                 g.fillRect(0, 0, getWidth(), getHeight());
@@ -622,7 +622,7 @@ public final class EvroLorCanvas extends Canvas implements Runnable,
         } catch (Exception e) {
             System.out.println("_________________________________" + e);
         }
-        scoreStore.pause();
+        splashStopwatch.pause();
         System.out.println("______" + loadScore() + "~~~~~~~~~~~~~~~" + bestScore);
 
 
@@ -645,7 +645,7 @@ public final class EvroLorCanvas extends Canvas implements Runnable,
         // Starts on the splash screen; paint switches to the menu through startGame after 15
         // seconds.
         GameConfig.level = 12;
-        this.scoreStore.pause();
+        this.splashStopwatch.pause();
         System.out.println("______" + loadScore());
 
     }

@@ -1,11 +1,11 @@
 package EvroLor;
 
 public final class Stopwatch {
-	private long elapsedMillis1;
+	private long elapsedMillis;
 	private long startMillis;
 
 	public final void pause() {
-		elapsedMillis1 = System.currentTimeMillis() - startMillis;
+		elapsedMillis = System.currentTimeMillis() - startMillis;
 	}
 
 	/**
@@ -13,7 +13,7 @@ public final class Stopwatch {
 	 * elapsed time.
 	 */
 	public final int getElapsedSeconds() {
-		startMillis = System.currentTimeMillis() - elapsedMillis1;
+		startMillis = System.currentTimeMillis() - elapsedMillis;
 		return (int) (startMillis / 1000L);
 	}
 }
