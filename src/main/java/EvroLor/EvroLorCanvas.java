@@ -211,7 +211,7 @@ public final class EvroLorCanvas extends Canvas implements Runnable,
                 // is square.
                 if (ball.posY > groundY - ballImages[0].getWidth()) {
                     ball.timer = 0;
-                    ball.speed = GameConfig.gravity;
+                    ball.speed = GameConfig.bounceSpeed;
                     ball.posY = groundY - ballImages[0].getWidth();
 
                     playBounceSound();
@@ -223,18 +223,18 @@ public final class EvroLorCanvas extends Canvas implements Runnable,
             } else if (GameConfig.level == 4) {
                 ball.speed = 0;
                 ball.posY = -ballImages[0].getHeight();
-                cloudY1 -= GameConfig.bubbleSize;
-                cloudY2 -= GameConfig.bubbleSize;
+                cloudY1 -= GameConfig.scrollStep;
+                cloudY2 -= GameConfig.scrollStep;
 
                 for (int i = 0; i < 8; i++) {
                     if (obstacles[i].y < this.screenHeight) {
-                        obstacles[i].y -= GameConfig.bubbleSize;
+                        obstacles[i].y -= GameConfig.scrollStep;
                     }
                 }
 
                 for (int i = 0; i < 5; i++) {
                     if (clouds[i].y < this.screenHeight) {
-                        clouds[i].y -= GameConfig.bubbleSize;
+                        clouds[i].y -= GameConfig.scrollStep;
                     }
                 }
 
@@ -304,24 +304,24 @@ public final class EvroLorCanvas extends Canvas implements Runnable,
                 }
             }
 
-            // Each row is drawn as two strips with a gap of ballSize between them, the left one
-            // ending at x and the right one starting at x + ballSize; the clock, if any, sits
+            // Each row is drawn as two strips with a gap of gapWidth between them, the left one
+            // ending at x and the right one starting at x + gapWidth; the clock, if any, sits
             // centred in the gap.
             for (int i = 0, level = GameConfig.level; i < 8; i++) {
                 if (obstacles[i].y < this.screenHeight) {
                     g.drawImage(stripImage, obstacles[i].x - stripImage.getWidth(),
                             obstacles[i].y, Graphics.LEFT | Graphics.TOP);
 
-                    g.drawImage(stripImage, obstacles[i].x + GameConfig.ballSize,
+                    g.drawImage(stripImage, obstacles[i].x + GameConfig.gapWidth,
                             obstacles[i].y, Graphics.LEFT | Graphics.TOP);
 
-                    g.drawImage(stripImage, obstacles[i].x + GameConfig.ballSize,
+                    g.drawImage(stripImage, obstacles[i].x + GameConfig.gapWidth,
                             obstacles[i].y, Graphics.LEFT | Graphics.TOP);
 
                     if (obstacles[i].radius == 0 || obstacles[i].radius == 1) {
                         g.drawImage(clockImages[obstacles[i].radius],
                                 obstacles[i].x
-                                + ((GameConfig.ballSize - clockImages[0].getWidth())
+                                + ((GameConfig.gapWidth - clockImages[0].getWidth())
                                 / 2), obstacles[i].y, Graphics.LEFT | Graphics.TOP);
                     }
                 }
@@ -714,10 +714,10 @@ public final class EvroLorCanvas extends Canvas implements Runnable,
      */
     private void startGame() {
         if (screenWidth > 300) {
-            GameConfig.lifeCount = 3;
+            GameConfig.steerFactor = 3;
         }
         if (screenWidth > 400) {
-            GameConfig.lifeCount = 4;
+            GameConfig.steerFactor = 4;
         }
         // groundY set here is replaced by resetLayout at the end of this method.
         groundY = screenHeight >> 1;
@@ -768,7 +768,7 @@ public final class EvroLorCanvas extends Canvas implements Runnable,
     private void resetLayout() {
         int screenH = this.screenHeight;
 
-        GameConfig.floorY = screenHeight >> 2;
+        GameConfig.rowSpacing = screenHeight >> 2;
         spawnTimer = 50;
 
         groundY = ((this.getHeight() / 2) + (titleImage.getHeight() / 2))
@@ -777,8 +777,8 @@ public final class EvroLorCanvas extends Canvas implements Runnable,
 
         powerUp.reset((screenWidth - speedImages[0].getWidth()) / 2,
                 -screenHeight, 0, false);
-        // ballSize is twice the ball width and serves as the gap between the two strips of a row.
-        GameConfig.ballSize = ballImages[0].getWidth() << 1;
+        // gapWidth is twice the ball width and serves as the gap between the two strips of a row.
+        GameConfig.gapWidth = ballImages[0].getWidth() << 1;
 
         cloudY1 = screenHeight;
         cloudY2 = screenHeight + cloudY1;
@@ -788,10 +788,10 @@ public final class EvroLorCanvas extends Canvas implements Runnable,
         int tmpRand = 0, xOffset = 0, tmpZ = 0, r = 20;
 
         for (int i = 0; i < 8; i++) {
-            // Row x lies in [0, screenWidth - ballSize), so the gap stays on screen. The modulus
+            // Row x lies in [0, screenWidth - gapWidth), so the gap stays on screen. The modulus
             // must stay positive or nextInt % throws.
             tmpRand = Math.abs(random.nextInt()
-                    % (screenWidth - GameConfig.ballSize));
+                    % (screenWidth - GameConfig.gapWidth));
             // x % 15 == 0 puts a clock on roughly one row in 15, either kind with equal chance.
             xOffset = tmpRand % 15;
 
@@ -807,9 +807,9 @@ public final class EvroLorCanvas extends Canvas implements Runnable,
             }
 
             obstacles[i].setBubble(tmpRand, tmpY, r, false);
-            // Rows start half a strip above the bottom edge and are spaced floorY (a quarter
+            // Rows start half a strip above the bottom edge and are spaced rowSpacing (a quarter
             // screen) apart, so all eight begin at or below the lower edge.
-            tmpY += GameConfig.floorY;
+            tmpY += GameConfig.rowSpacing;
         }
 
         tmpY = screenHeight;
@@ -856,13 +856,13 @@ public final class EvroLorCanvas extends Canvas implements Runnable,
      * Scrolls the title, hill and menu buttons up the screen
      */
     private void scrollObjects() {
-        bgY -= GameConfig.bubbleSize;
-        startY -= GameConfig.bubbleSize;
-        scoreY -= GameConfig.bubbleSize;
-        helpY -= GameConfig.bubbleSize;
-        moreY -= GameConfig.bubbleSize;
-        exitY -= GameConfig.bubbleSize;
-        hillY -= GameConfig.bubbleSize;
+        bgY -= GameConfig.scrollStep;
+        startY -= GameConfig.scrollStep;
+        scoreY -= GameConfig.scrollStep;
+        helpY -= GameConfig.scrollStep;
+        moreY -= GameConfig.scrollStep;
+        exitY -= GameConfig.scrollStep;
+        hillY -= GameConfig.scrollStep;
     }
 
     /*
@@ -1417,13 +1417,13 @@ public final class EvroLorCanvas extends Canvas implements Runnable,
         }
 
         if (ball.posX > 0 && tilt > 0) {
-            // Horizontal step is lifeCount times speed, so wider screens, which get a larger
-            // lifeCount in startGame, move the ball faster; e.g. lifeCount 4 at speed 3 moves 12
-            // pixels per frame.
-            ball.posX -= GameConfig.lifeCount * speed;
+            // Horizontal step is steerFactor times speed, so wider screens, which get a larger
+            // steerFactor in startGame, move the ball faster; e.g. steerFactor 4 at speed 3 moves
+            // 12 pixels per frame.
+            ball.posX -= GameConfig.steerFactor * speed;
         }
         if (ball.posX < screenWidth - ballImages[0].getWidth() && tilt < 0) {
-            ball.posX += GameConfig.lifeCount * speed;
+            ball.posX += GameConfig.steerFactor * speed;
         }
         // Clamps only the right edge; the left side is kept in check only by the posX > 0 test
         // above, so one step can take posX slightly below 0.
@@ -1480,13 +1480,13 @@ public final class EvroLorCanvas extends Canvas implements Runnable,
             int tmpPy = ball.posY + (ballImages[0].getWidth() / 2);
             int tmpPr = ballImages[0].getWidth() / 2;
             int bubbleLSpot = obstacles[i].x - stripImage.getWidth() - tmpPr;
-            int bubbleRSpot = obstacles[i].x + GameConfig.ballSize + tmpPr;
+            int bubbleRSpot = obstacles[i].x + GameConfig.gapWidth + tmpPr;
 
             // Clock pickup: radius 0 or 1 marks a clock on this row, 20 marks none. Taking one
             // sets speed (0 gives 5, 1 gives 2), shows the matching icon and resets spawnTimer;
             // radius then becomes 20 so the clock is taken only once.
             if (hitCircle(obstacles[i].x
-                    + ((GameConfig.ballSize - clockImages[0].getWidth()) / 2),
+                    + ((GameConfig.gapWidth - clockImages[0].getWidth()) / 2),
                     obstacles[i].y, clockImages[0].getWidth(),
                     clockImages[0].getHeight(), tmpPx, tmpPy, tmpPr)) {
                 if (obstacles[i].radius != 20) {
@@ -1538,11 +1538,11 @@ public final class EvroLorCanvas extends Canvas implements Runnable,
             }
 
             // A row that has scrolled off the top is recycled below the previous row in the ring
-            // (row 7 for row 0), at least floorY further down. About one row in 15 gets a clock,
-            // split evenly between the two kinds.
+            // (row 7 for row 0), at least rowSpacing further down. About one row in 15 gets a
+            // clock, split evenly between the two kinds.
             if (obstacles[i].y < -stripImage.getWidth()) {
                 tmpRand = Math.abs(random.nextInt()
-                        % (screenWidth - GameConfig.ballSize));
+                        % (screenWidth - GameConfig.gapWidth));
                 int clockSpot = tmpRand % 15;
                 int r = 20;
 
@@ -1557,9 +1557,9 @@ public final class EvroLorCanvas extends Canvas implements Runnable,
                     r = 20;
                 }
                 if (i == 0) {
-                    tmpY = obstacles[7].y + (Math.abs(random.nextInt() % (screenHeight / 3)) + GameConfig.floorY);
+                    tmpY = obstacles[7].y + (Math.abs(random.nextInt() % (screenHeight / 3)) + GameConfig.rowSpacing);
                 } else {
-                    tmpY = obstacles[i - 1].y + (Math.abs(random.nextInt() % (screenHeight / 3)) + GameConfig.floorY);
+                    tmpY = obstacles[i - 1].y + (Math.abs(random.nextInt() % (screenHeight / 3)) + GameConfig.rowSpacing);
                 }
 
                 obstacles[i].setBubble(tmpRand, tmpY, r, false);

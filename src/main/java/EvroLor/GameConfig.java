@@ -2,12 +2,12 @@ package EvroLor;
 
 public final class GameConfig {
 	public static int level;
-	public static int floorY = 200;
-	public static int ballSize = 20;
+	public static int rowSpacing = 200;
+	public static int gapWidth = 20;
 	/**
-	 * Negative value; sign convention depends on how callers apply it.
+	 * The speed the menu ball leaves the ground with on each landing; negative is up.
 	 */
-	public static int gravity = -16;
-	public static int bubbleSize = 20;
-	public static int lifeCount = 2;
+	public static int bounceSpeed = -16;
+	public static int scrollStep = 20;
+	public static int steerFactor = 2;
 }
