@@ -4,7 +4,7 @@ public final class BallPosition {
 	int posX;
 	int posY;
 	int speed = 1;
-	int bounce = 0;
+	int waitFrames = 0;
 	int timer;
 
 	boolean active = false;

@@ -3,16 +3,16 @@ package EvroLor;
 public final class Bubble {
   int x;
   int y;
-  int radius;
-  boolean popped;
+  int clock;
+  boolean touched;
 
   /**
    * Overwrites all four fields, so one Bubble instance can be reused.
    */
-  final void setBubble(int x, int y, int radius, boolean popped) {
+  final void setBubble(int x, int y, int clock, boolean touched) {
     this.x = x;
     this.y = y;
-    this.radius = radius;
-    this.popped = popped;
+    this.clock = clock;
+    this.touched = touched;
   }
 }

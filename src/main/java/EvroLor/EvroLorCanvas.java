@@ -300,7 +300,7 @@ public final class EvroLorCanvas extends Canvas implements Runnable,
             }
 
             for (int i = 0; i < 5; i++) {
-                if (!clouds[i].popped) {
+                if (!clouds[i].touched) {
                 }
             }
 
@@ -318,8 +318,8 @@ public final class EvroLorCanvas extends Canvas implements Runnable,
                     g.drawImage(stripImage, obstacles[i].x + GameConfig.gapWidth,
                             obstacles[i].y, Graphics.LEFT | Graphics.TOP);
 
-                    if (obstacles[i].radius == 0 || obstacles[i].radius == 1) {
-                        g.drawImage(clockImages[obstacles[i].radius],
+                    if (obstacles[i].clock == 0 || obstacles[i].clock == 1) {
+                        g.drawImage(clockImages[obstacles[i].clock],
                                 obstacles[i].x
                                 + ((GameConfig.gapWidth - clockImages[0].getWidth())
                                 / 2), obstacles[i].y, Graphics.LEFT | Graphics.TOP);
@@ -1434,10 +1434,10 @@ public final class EvroLorCanvas extends Canvas implements Runnable,
         // The power-up icon waits 50 frames after a pickup, then rises 15 pixels per frame until
         // it is above -screenHeight, where it stays parked.
         if (powerUp.posY > -screenHeight) {
-            if (powerUp.bounce > 50) {
+            if (powerUp.waitFrames > 50) {
                 powerUp.posY -= 15;
             } else {
-                powerUp.bounce++;
+                powerUp.waitFrames++;
             }
         }
 
@@ -1482,18 +1482,18 @@ public final class EvroLorCanvas extends Canvas implements Runnable,
             int bubbleLSpot = obstacles[i].x - stripImage.getWidth() - tmpPr;
             int bubbleRSpot = obstacles[i].x + GameConfig.gapWidth + tmpPr;
 
-            // Clock pickup: radius 0 or 1 marks a clock on this row, 20 marks none. Taking one
+            // Clock pickup: clock 0 or 1 marks a clock on this row, 20 marks none. Taking one
             // sets speed (0 gives 5, 1 gives 2), shows the matching icon and resets spawnTimer;
-            // radius then becomes 20 so the clock is taken only once.
+            // clock then becomes 20 so the clock is taken only once.
             if (hitCircle(obstacles[i].x
                     + ((GameConfig.gapWidth - clockImages[0].getWidth()) / 2),
                     obstacles[i].y, clockImages[0].getWidth(),
                     clockImages[0].getHeight(), tmpPx, tmpPy, tmpPr)) {
-                if (obstacles[i].radius != 20) {
-                    powerUp.timer = obstacles[i].radius;
+                if (obstacles[i].clock != 20) {
+                    powerUp.timer = obstacles[i].clock;
                     powerUp.posY = screenHeight / 2;
-                    powerUp.bounce = 0;
-                    if (obstacles[i].radius == 0) {
+                    powerUp.waitFrames = 0;
+                    if (obstacles[i].clock == 0) {
                         speed = 5;
                     } else {
                         speed = 2;
@@ -1513,7 +1513,7 @@ public final class EvroLorCanvas extends Canvas implements Runnable,
                     } catch (Exception avoid) {
                     }
                     spawnTimer = 0;
-                    obstacles[i].radius = 20;
+                    obstacles[i].clock = 20;
                 }
             }
 
@@ -1524,9 +1524,9 @@ public final class EvroLorCanvas extends Canvas implements Runnable,
                 // The first touch of a row bounces the ball up with two thirds of its speed
                 // reversed, e.g. speed 9 becomes -6. Later touches of the same row make the ball
                 // ride the strip at the scroll speed.
-                if (!obstacles[i].popped) {
+                if (!obstacles[i].touched) {
                     ball.timer = 0;
-                    obstacles[i].popped = true;
+                    obstacles[i].touched = true;
                     ball.speed = (-(ball.speed << 1) / 3);
                     playBounceSound();
                 } else {
