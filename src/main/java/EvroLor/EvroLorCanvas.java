@@ -74,7 +74,7 @@ public final class EvroLorCanvas extends Canvas implements Runnable,
     private int soundOffFlag = 0;
     private int score = 0;
     private int speed = 2;
-    private int spawnTimer = 50;
+    private int clockTimer = 50;
     private int spareCounter;
     private int hillY;
     private int menuSelection = 0;
@@ -769,7 +769,7 @@ public final class EvroLorCanvas extends Canvas implements Runnable,
         int screenH = this.screenHeight;
 
         GameConfig.rowSpacing = screenHeight >> 2;
-        spawnTimer = 50;
+        clockTimer = 50;
 
         groundY = ((this.getHeight() / 2) + (titleImage.getHeight() / 2))
                 - ballImages[2].getHeight() - 15;
@@ -868,7 +868,7 @@ public final class EvroLorCanvas extends Canvas implements Runnable,
     /*
      * Places the menu below the screen and starts scrolling it back in
      */
-    private void enterPlayState() {
+    private void scrollMenuBackIn() {
         int tempH = startButtonImages[0].getHeight();
         int tempHLast = startButtonImages[0].getHeight();
 
@@ -1147,7 +1147,7 @@ public final class EvroLorCanvas extends Canvas implements Runnable,
                         homePressed = 0;
                         // From game over, home scrolls the menu back in through level 4 rather
                         // than jumping straight to it.
-                        enterPlayState();
+                        scrollMenuBackIn();
                         return;
                     }
                 case 7:
@@ -1188,11 +1188,11 @@ public final class EvroLorCanvas extends Canvas implements Runnable,
 
         // getGameAction maps keys to game actions, so the -7 case below compares an action to a
         // raw code.
-        int keyStates = this.getGameAction(keyCode);
+        int gameAction = this.getGameAction(keyCode);
 
         switch (GameConfig.level) {
             case 0:
-                switch (keyStates) {
+                switch (gameAction) {
                     case UP:
                         // The menu wraps between items 1 and 5. Going up from 1, or from 0 where
                         // nothing is selected, gives 5; going down from 0 gives 1.
@@ -1235,7 +1235,7 @@ public final class EvroLorCanvas extends Canvas implements Runnable,
                 break;
 
             case 1:
-                switch (keyStates) {
+                switch (gameAction) {
                     case LEFT:
                         // LEFT sets a positive tilt, which moves the ball to the left in
                         // updateGame. The value stays after the key is released, since there is no
@@ -1251,22 +1251,22 @@ public final class EvroLorCanvas extends Canvas implements Runnable,
                 break;
 
             case 2:
-                switch (keyStates) {
+                switch (gameAction) {
                     case FIRE:
-                        enterPlayState();
+                        scrollMenuBackIn();
                         menuSelection = 1;
                         break;
 
                     case -7:
                         menuSelection = 1;
-                        enterPlayState();
+                        scrollMenuBackIn();
                         break;
                     default:
                         break;
                 }
                 break;
             case 3:
-                switch (keyStates) {
+                switch (gameAction) {
                     case Canvas.FIRE:
                         menuSelection = 1;
                         resetLayout();
@@ -1279,7 +1279,7 @@ public final class EvroLorCanvas extends Canvas implements Runnable,
                 break;
 
             case 7:
-                switch (keyStates) {
+                switch (gameAction) {
                     case Canvas.FIRE:
                         menuSelection = 1;
                         resetLayout();
@@ -1296,7 +1296,7 @@ public final class EvroLorCanvas extends Canvas implements Runnable,
 
                 break;
             case 8:
-                switch (keyStates) {
+                switch (gameAction) {
                     case Canvas.FIRE:
                         menuSelection = 1;
                         resetLayout();
@@ -1344,7 +1344,7 @@ public final class EvroLorCanvas extends Canvas implements Runnable,
                 GameConfig.level = 0;
             }
             if (GameConfig.level == 2) {
-                enterPlayState();
+                scrollMenuBackIn();
                 menuSelection = 1;
             }
         }
@@ -1377,9 +1377,9 @@ public final class EvroLorCanvas extends Canvas implements Runnable,
      * Updates the current game based on user interaction
      */
     private void updateGame() {
-        // spawnTimer rises once every 5 frames and is set to 0 by a clock pickup; speed returns to
+        // clockTimer rises once every 5 frames and is set to 0 by a clock pickup; speed returns to
         // 3 only after the count is back at 50, which is 250 frames.
-        if (spawnTimer >= 50) {
+        if (clockTimer >= 50) {
             speed = 3;
         }
 
@@ -1413,7 +1413,7 @@ public final class EvroLorCanvas extends Canvas implements Runnable,
         }
 
         if (frameCount % 5 == 0) {
-            spawnTimer++;
+            clockTimer++;
         }
 
         if (ball.posX > 0 && tilt > 0) {
@@ -1483,7 +1483,7 @@ public final class EvroLorCanvas extends Canvas implements Runnable,
             int bubbleRSpot = obstacles[i].x + GameConfig.gapWidth + tmpPr;
 
             // Clock pickup: clock 0 or 1 marks a clock on this row, 20 marks none. Taking one
-            // sets speed (0 gives 5, 1 gives 2), shows the matching icon and resets spawnTimer;
+            // sets speed (0 gives 5, 1 gives 2), shows the matching icon and resets clockTimer;
             // clock then becomes 20 so the clock is taken only once.
             if (hitCircle(obstacles[i].x
                     + ((GameConfig.gapWidth - clockImages[0].getWidth()) / 2),
@@ -1512,7 +1512,7 @@ public final class EvroLorCanvas extends Canvas implements Runnable,
 
                     } catch (Exception avoid) {
                     }
-                    spawnTimer = 0;
+                    clockTimer = 0;
                     obstacles[i].clock = 20;
                 }
             }
@@ -1639,13 +1639,13 @@ public final class EvroLorCanvas extends Canvas implements Runnable,
      * Collision detection
      */
     private static boolean hitCircle(int x1, int y1, int width1, int height1,
-            int x2, int y2, int width2) {
+            int x2, int y2, int radius) {
         // Example: a box at x1 = 100 with width 40 has its centre at 120, so with radius 10 any x2
         // from 90 to 150 passes.
-        boolean condition1 = Math.abs(x2 - (x1 + width1 / 2)) <= width1 / 2 + width2;
+        boolean condition1 = Math.abs(x2 - (x1 + width1 / 2)) <= width1 / 2 + radius;
         if (condition1) {
             boolean condition2 = Math.abs(y2 - (y1 + height1 / 2))
-                    <= height1 / 2 + width2;
+                    <= height1 / 2 + radius;
             if (condition2) {
                 return true;
             }
