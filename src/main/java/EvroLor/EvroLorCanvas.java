@@ -299,15 +299,10 @@ public final class EvroLorCanvas extends Canvas implements Runnable,
 
             }
 
-            for (int i = 0; i < 5; i++) {
-                if (!clouds[i].touched) {
-                }
-            }
-
             // Each row is drawn as two strips with a gap of gapWidth between them, the left one
             // ending at x and the right one starting at x + gapWidth; the clock, if any, sits
             // centred in the gap.
-            for (int i = 0, level = GameConfig.level; i < 8; i++) {
+            for (int i = 0; i < 8; i++) {
                 if (obstacles[i].y < this.screenHeight) {
                     g.drawImage(stripImage, obstacles[i].x - stripImage.getWidth(),
                             obstacles[i].y, Graphics.LEFT | Graphics.TOP);
@@ -342,7 +337,6 @@ public final class EvroLorCanvas extends Canvas implements Runnable,
 
             // The best-score screen reads the record store on every repaint.
             if (GameConfig.level == 3) {
-                String bestScr = "" + loadScore();
                 bestScore = loadScore();
 
                 // background image
@@ -357,30 +351,28 @@ public final class EvroLorCanvas extends Canvas implements Runnable,
                         this.screenHeight / 2
                         + ((this.screenHeight / 2 - scoreBoxImage.getHeight()) / 2)
                         - 200, Graphics.LEFT | Graphics.TOP);
-                int scoreNumber = bestScore;
                 // The chain picks an x offset by digit count, e.g. 7 is one digit and starts at
                 // +210, 123 is three digits and starts at +190, so each extra digit shifts 10
                 // pixels left. Scores of 100000 or more match no branch and are not drawn.
-                if (scoreNumber % 10 == scoreNumber) {
+                if (bestScore % 10 == bestScore) {
                     drawNumber(g, bestScore, (int) width / 2 - scoreBoxImage.getWidth()
                             / 2 + 210, (int) height / 2 + 70);
-                } else if (scoreNumber % 100 == scoreNumber) {
+                } else if (bestScore % 100 == bestScore) {
                     drawNumber(g, bestScore, (int) width / 2 - scoreBoxImage.getWidth()
                             / 2 + 200, (int) height / 2 + 70);
-                } else if (scoreNumber % 1000 == scoreNumber) {
+                } else if (bestScore % 1000 == bestScore) {
                     drawNumber(g, bestScore, (int) width / 2 - scoreBoxImage.getWidth()
                             / 2 + 190, (int) height / 2 + 70);
-                } else if (scoreNumber % 10000 == scoreNumber) {
+                } else if (bestScore % 10000 == bestScore) {
                     drawNumber(g, bestScore, (int) width / 2 - scoreBoxImage.getWidth()
                             / 2 + 180, (int) height / 2 + 70);
-                } else if (scoreNumber % 100000 == scoreNumber) {
+                } else if (bestScore % 100000 == bestScore) {
                     drawNumber(g, bestScore, (int) width / 2 - scoreBoxImage.getWidth()
                             / 2 + 170, (int) height / 2 + 70);
                 }
             }
             if (GameConfig.level == 2) {
                 String scr = "" + score;
-                String scr2 = "" + score;
                 // Checked on every repaint while the game-over screen shows; once the score is
                 // saved loadScore returns it, so the comparison turns false and the store is not
                 // rewritten again.
@@ -402,22 +394,21 @@ public final class EvroLorCanvas extends Canvas implements Runnable,
                         this.screenHeight / 2
                         + ((this.screenHeight / 2 - scoreBoxImage.getHeight()) / 2)
                         - 200, Graphics.LEFT | Graphics.TOP);
-                int scoreNumber = score;
                 // Same digit-count placement as the best score: one digit at +210, five digits at
                 // +170, nothing drawn at six digits or more.
-                if (scoreNumber % 10 == scoreNumber) {
+                if (score % 10 == score) {
                     drawNumber(g, score, (int) width / 2 - scoreBoxImage.getWidth()
                             / 2 + 210, (int) height / 2 + 70);
-                } else if (scoreNumber % 100 == scoreNumber) {
+                } else if (score % 100 == score) {
                     drawNumber(g, score, (int) width / 2 - scoreBoxImage.getWidth()
                             / 2 + 200, (int) height / 2 + 70);
-                } else if (scoreNumber % 1000 == scoreNumber) {
+                } else if (score % 1000 == score) {
                     drawNumber(g, score, (int) width / 2 - scoreBoxImage.getWidth()
                             / 2 + 190, (int) height / 2 + 70);
-                } else if (scoreNumber % 10000 == scoreNumber) {
+                } else if (score % 10000 == score) {
                     drawNumber(g, score, (int) width / 2 - scoreBoxImage.getWidth()
                             / 2 + 180, (int) height / 2 + 70);
-                } else if (scoreNumber % 100000 == scoreNumber) {
+                } else if (score % 100000 == score) {
                     drawNumber(g, score, (int) width / 2 - scoreBoxImage.getWidth()
                             / 2 + 170, (int) height / 2 + 70);
                 }
@@ -766,8 +757,6 @@ public final class EvroLorCanvas extends Canvas implements Runnable,
      * Resets the layout based on the screen width/height
      */
     private void resetLayout() {
-        int screenH = this.screenHeight;
-
         GameConfig.rowSpacing = screenHeight >> 2;
         clockTimer = 50;
 
@@ -785,7 +774,7 @@ public final class EvroLorCanvas extends Canvas implements Runnable,
 
         int stripOffset = stripImage.getHeight() >> 1;
         int tmpY = screenHeight - stripOffset;
-        int tmpRand = 0, xOffset = 0, tmpZ = 0, r = 20;
+        int tmpRand = 0, clockSpot = 0, tmpZ = 0, r = 20;
 
         for (int i = 0; i < 8; i++) {
             // Row x lies in [0, screenWidth - gapWidth), so the gap stays on screen. The modulus
@@ -793,9 +782,9 @@ public final class EvroLorCanvas extends Canvas implements Runnable,
             tmpRand = Math.abs(random.nextInt()
                     % (screenWidth - GameConfig.gapWidth));
             // x % 15 == 0 puts a clock on roughly one row in 15, either kind with equal chance.
-            xOffset = tmpRand % 15;
+            clockSpot = tmpRand % 15;
 
-            if (xOffset == 0) {
+            if (clockSpot == 0) {
                 tmpZ = Math.abs(random.nextInt() % 2);
                 if (tmpZ == 0) {
                     r = 1;
@@ -820,23 +809,20 @@ public final class EvroLorCanvas extends Canvas implements Runnable,
             tmpRand = Math.abs(random.nextInt()
                     % (screenWidth - cloudImages[1].getWidth()));
 
-            boolean tmpB = false;
-
             random.nextInt();
 
-            clouds[i].setBubble(tmpRand, tmpY, 20, tmpB);
+            clouds[i].setBubble(tmpRand, tmpY, 20, false);
         }
 
         /* menu button Y positions */
         int tempH = startButtonImages[0].getHeight();
-        int tempHLast = startButtonImages[0].getHeight();
 
         // The five buttons stack upward from the bottom one start-button height apart; paint then
         // shifts each up by a separate constant (200, 190, 180, 170, 160).
-        startY = screenHeight - tempH - (tempHLast << 2);
-        scoreY = screenHeight - tempH - (tempHLast * 3);
-        helpY = screenHeight - tempH - (tempHLast << 1);
-        moreY = screenHeight - tempH - tempHLast;
+        startY = screenHeight - tempH - (tempH << 2);
+        scoreY = screenHeight - tempH - (tempH * 3);
+        helpY = screenHeight - tempH - (tempH << 1);
+        moreY = screenHeight - tempH - tempH;
         exitY = screenHeight - tempH;
 
         moreHover = 0;
@@ -870,12 +856,11 @@ public final class EvroLorCanvas extends Canvas implements Runnable,
      */
     private void scrollMenuBackIn() {
         int tempH = startButtonImages[0].getHeight();
-        int tempHLast = startButtonImages[0].getHeight();
 
-        startY = screenHeight - tempH - (tempHLast << 2);
-        scoreY = screenHeight - tempH - (tempHLast * 3);
-        helpY = screenHeight - tempH - (tempHLast << 1);
-        moreY = screenHeight - tempH - tempHLast;
+        startY = screenHeight - tempH - (tempH << 2);
+        scoreY = screenHeight - tempH - (tempH * 3);
+        helpY = screenHeight - tempH - (tempH << 1);
+        moreY = screenHeight - tempH - tempH;
         exitY = screenHeight - tempH;
 
         bgY = hillY = screenHeight;
@@ -1385,13 +1370,12 @@ public final class EvroLorCanvas extends Canvas implements Runnable,
 
         // Per-frame scroll step: speed 3 gives 6 pixels, a green clock (speed 5) gives 10, a red
         // clock (speed 2) gives 4.
-        int tmpYPos = speed << 1;
+        int stripStep = speed << 1;
 
         scrollObjects();
 
         int tmpRand = 0;
         int tmpX = 0, tmpY = 0;
-        int minLooker = 1;
 
         ball.active = false;
 
@@ -1442,10 +1426,10 @@ public final class EvroLorCanvas extends Canvas implements Runnable,
         }
 
         // Clouds scroll at one third of the strip speed, e.g. 6 / 3 = 2 pixels per frame.
-        int tmpEvent = tmpYPos / 3;
+        int cloudStep = stripStep / 3;
 
         for (int i = 0; i < 5; i++) {
-            clouds[i].y -= tmpEvent;
+            clouds[i].y -= cloudStep;
             if (clouds[i].y < -cloudImages[1].getHeight()) {
 
                 tmpRand = Math.abs(random.nextInt()
@@ -1462,20 +1446,18 @@ public final class EvroLorCanvas extends Canvas implements Runnable,
                             + (Math.abs(random.nextInt() % (screenHeight / 3)) + cloudImages[1].getWidth());
                 }
 
-                boolean tmpB = false;
-
                 // This value is drawn and thrown away, but it still moves the random sequence on,
                 // so removing it changes every later layout.
                 random.nextInt();
-                clouds[i].setBubble(tmpRand, tmpY, 20, tmpB);
+                clouds[i].setBubble(tmpRand, tmpY, 20, false);
             }
         }
 
         for (int i = 0; i < 8; i++) {
-            obstacles[i].y -= tmpYPos;
+            obstacles[i].y -= stripStep;
             // Strip collisions are tested one pixel above the strip's top so a ball resting on it
             // still counts as touching.
-            int tmpBy = obstacles[i].y - minLooker;
+            int tmpBy = obstacles[i].y - 1;
             int tmpPx = ball.posX + (ballImages[0].getWidth() / 2);
             int tmpPy = ball.posY + (ballImages[0].getWidth() / 2);
             int tmpPr = ballImages[0].getWidth() / 2;
@@ -1531,7 +1513,7 @@ public final class EvroLorCanvas extends Canvas implements Runnable,
                     playBounceSound();
                 } else {
                     ball.active = true;
-                    ball.speed = tmpYPos;
+                    ball.speed = stripStep;
                 }
                 // Snaps the ball so its bottom sits on the strip's top edge.
                 ball.posY = (obstacles[i].y - (ballImages[0].getHeight()));
@@ -1569,12 +1551,12 @@ public final class EvroLorCanvas extends Canvas implements Runnable,
         // downward velocity each frame. A speed still equal to the ride value is cleared first so
         // the fall starts from rest.
         if (ball.active) {
-            ball.speed = tmpYPos;
+            ball.speed = stripStep;
         } else {
             if (ball.timer < 3) {
                 ball.timer++;
             }
-            if (ball.speed == tmpYPos) {
+            if (ball.speed == stripStep) {
                 ball.speed = 0;
             }
             ball.speed -= speed;
@@ -1586,8 +1568,8 @@ public final class EvroLorCanvas extends Canvas implements Runnable,
             powerUp.posY = -screenHeight;
             GameConfig.level = 2;
         }
-        cloudY1 -= tmpYPos >> 1;
-        cloudY2 -= tmpYPos >> 1;
+        cloudY1 -= stripStep >> 1;
+        cloudY2 -= stripStep >> 1;
         // cloudY1 and cloudY2 wrap back to the bottom edge once they pass one branch-image height
         // above the top.
         if (cloudY1 < -branchImages[0].getHeight()) {
